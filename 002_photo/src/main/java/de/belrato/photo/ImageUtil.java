@@ -43,8 +43,8 @@ public class ImageUtil {
 
 		// Quarter turns swap the sides, so a 400x300 source at 90 gives a 300x400 result.
 		BufferedImage destImage = new BufferedImage(
-			angle == 0 || angle == 180 ? width : height,
-			angle == 0 || angle == 180 ? height : width,
+			angle % 180 == 0 ? width : height,
+			angle % 180 == 0 ? height : width,
 			BufferedImage.TYPE_INT_RGB);
 
 		Graphics2D graphics2D = destImage.createGraphics();
