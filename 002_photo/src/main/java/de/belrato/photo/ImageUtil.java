@@ -106,7 +106,7 @@ public class ImageUtil {
 			// The image output stream overwrites a file without truncating it, so a longer old
 			// file would keep stale trailing bytes.
 			boolean status = file.delete();
-			assert status;
+			assert status || !file.exists();
 			try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
 				writer.setOutput(out);
 				writer.write(null, new IIOImage(image, null, null), param);

@@ -15,10 +15,10 @@ public class ThumbnailBean implements Serializable {
 	private static final long serialVersionUID = -7733038821262279763L;
 
 	/**
-	 * Transient, so the facade is not serialized with the session.
+	 * Not transient: the EJB reference is serializable, so a restored session keeps the facade.
 	 */
 	@EJB(lookup = "java:global/photo_ear/photo_ejb/PhotoFacadeBean")
-	private transient PhotoFacade photoFacade;
+	private PhotoFacade photoFacade;
 
 	public String action() {
 		Photo p = photoFacade.test1();
