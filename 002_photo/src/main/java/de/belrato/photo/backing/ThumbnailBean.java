@@ -15,7 +15,7 @@ public class ThumbnailBean implements Serializable {
 	private static final long serialVersionUID = -7733038821262279763L;
 
 	/**
-	 * Not transient: the EJB reference is serializable, so a restored session keeps the facade.
+	 * The EJB reference is serializable, so a restored session keeps the facade.
 	 */
 	@EJB(lookup = "java:global/photo_ear/photo_ejb/PhotoFacadeBean")
 	private PhotoFacade photoFacade;
