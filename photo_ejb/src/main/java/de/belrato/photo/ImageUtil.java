@@ -135,7 +135,7 @@ public class ImageUtil {
 			return 0;
 		}
 
-		final ExifIFD0Directory directory = (ExifIFD0Directory)metadata.getDirectory(ExifIFD0Directory.class);
+		final ExifIFD0Directory directory = metadata.getDirectory(ExifIFD0Directory.class);
 
 		if (directory == null) {
 			return 0;
