@@ -37,7 +37,7 @@ public class ImageUtil {
 	 * Rotates clockwise by angle, which must be 0, 90, 180 or 270 after % 360. Negative angles
 	 * reach the default case and throw.
 	 */
-	public static BufferedImage compress(BufferedImage image, int angle) {
+	public static BufferedImage rotate(BufferedImage image, int angle) {
 		int width = image.getWidth(null);
 		int height = image.getHeight(null);
 

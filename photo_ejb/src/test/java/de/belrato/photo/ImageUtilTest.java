@@ -31,23 +31,23 @@ public class ImageUtilTest {
 	private final BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 
 	@Test
-	public void compressTurnsClockwiseAfterModulo360() {
+	public void rotateTurnsClockwiseAfterModulo360() {
 		image.setRGB(0, 0, 0xFF0000);
 
-		BufferedImage turned = ImageUtil.compress(image, 90);
+		BufferedImage turned = ImageUtil.rotate(image, 90);
 		assertEquals(30, turned.getWidth());
 		assertEquals(40, turned.getHeight());
 		assertEquals(0xFF0000, turned.getRGB(29, 0) & 0xFFFFFF);
 
-		BufferedImage whole = ImageUtil.compress(image, 360);
+		BufferedImage whole = ImageUtil.rotate(image, 360);
 		assertEquals(40, whole.getWidth());
 		assertEquals(30, whole.getHeight());
 		assertEquals(0xFF0000, whole.getRGB(0, 0) & 0xFFFFFF);
 	}
 
 	@Test(expected = RuntimeException.class)
-	public void compressRejectsOtherAngles() {
-		ImageUtil.compress(image, 45);
+	public void rotateRejectsOtherAngles() {
+		ImageUtil.rotate(image, 45);
 	}
 
 	@Test
